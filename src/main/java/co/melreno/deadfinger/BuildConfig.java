@@ -1,0 +1,5 @@
+package co.melreno.deadfinger;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
