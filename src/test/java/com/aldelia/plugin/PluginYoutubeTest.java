@@ -1,5 +1,6 @@
 package com.aldelia.plugin;
 
+import static org.cocos2dx.lua.LuajavabridgeTest.lastLuaCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Before;
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +44,6 @@ public class PluginYoutubeTest {
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(player);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(player,
                 new IntentFilter(YouTubeStandalonePlayer.ACTION_PLAY));
-    }
-
-    private static String lastLuaCall() {
-        List<ShadowLog.LogItem> calls = ShadowLog.getLogsForTag("Lua");
-        return calls.get(calls.size() - 1).msg;
     }
 
     private static String dialogMessage() {

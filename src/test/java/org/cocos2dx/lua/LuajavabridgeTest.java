@@ -51,7 +51,7 @@ public class LuajavabridgeTest {
         TimeZone.setDefault(zone);
     }
 
-    static String lastLuaCall() {
+    public static String lastLuaCall() {
         List<ShadowLog.LogItem> calls = ShadowLog.getLogsForTag("Lua");
         return calls.get(calls.size() - 1).msg;
     }
