@@ -278,7 +278,7 @@ public class Luajavabridge {
     /**
      * Fires daily at hour:minute, starting today. If that time has already passed today nothing is
      * scheduled, not even for tomorrow: at 21:00 with hour 20, no alarm. The request code is id,
-     * so reusing an id replaces that alarm.
+     * so reusing an id replaces that alarm and its message.
      */
     private static void scheduleNotification(Cocos2dxActivity activity, String notification, int hour, int minute, int id) {
         Intent notificationIntent = new Intent(activity, NotificationPublisher.class);
@@ -290,7 +290,7 @@ public class Luajavabridge {
 
         Context ctx = Cocos2dxActivity.getContext();
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, id, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Calendar calendar = Calendar.getInstance();
 

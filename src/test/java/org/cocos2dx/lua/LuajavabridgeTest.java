@@ -64,7 +64,7 @@ public class LuajavabridgeTest {
     }
 
     @Test
-    public void dailyNotificationIsScheduledOnlyWhileItsTimeIsAhead() {
+    public void dailyNotificationIsScheduledOnlyWhileItsTimeIsAhead() throws Exception {
         // A zone in which it is now noon, so 23:59 is still ahead today and 00:00 has passed.
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         TimeZone.setDefault(new SimpleTimeZone((12 - utc.get(Calendar.HOUR_OF_DAY)) * 3600000, "noon"));
@@ -81,6 +81,12 @@ public class LuajavabridgeTest {
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
         assertEquals(23, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(59, at.get(Calendar.MINUTE));
+
+        // The same id again with a new message: the alarm shows the new one.
+        Luajavabridge.platformDoAction(7, "{\"notiMessage\":\"n\",\"notiHour\":23,\"notiMinute\":59,\"notiID\":4}");
+        alarms.getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("n", shadowOf(notifications()).getNotification(4).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
