@@ -324,7 +324,6 @@ public class Luajavabridge {
         long futureInMillis = SystemClock.elapsedRealtime() + delay;
 
         Context ctx = Cocos2dxActivity.getContext();
-        Cocos2dxActivity cocosActivity = sActivity;
         AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntent);
     }
